@@ -3,16 +3,16 @@ package app.drm;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import base.UnitValue;
+import kotlin.Unit;
 
-import boxing.IntBoxing;
+import kotlin.coroutines.jvm.internal.Boxing;
 
 import br.cdn.tv.br.stbnative.data.model.LicenseData;
 import br.cdn.tv.br.stbnative.utils.Resource;
 
-import coroutine.CoroutineContinuation;
+import kotlin.coroutines.Continuation;
 
-import errors.NoMatchingBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
@@ -30,12 +30,12 @@ public final class LicenseCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object value, CoroutineContinuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         Resource resource = (Resource) value;
         if (resource instanceof Resource.Error) {
-            IntBoxing.box(Log.d("TAG", "License: Error"));
+            Boxing.boxInt(Log.d("TAG", "License: Error"));
         } else if (resource instanceof Resource.Loading) {
-            IntBoxing.box(Log.d("TAG", "License: Loading"));
+            Boxing.boxInt(Log.d("TAG", "License: Loading"));
         } else if (resource instanceof Resource.Success) {
             SharedPreferences.Editor edit = parent.preferences.edit();
             String str = null;
@@ -55,8 +55,8 @@ public final class LicenseCollector implements FlowCollector {
             edit.putString("DRM_LICENSE", str).apply();
         } else {
             // Any other Resource subtype makes the collect call throw.
-            throw new NoMatchingBranchException(0);
+            throw new NoWhenBranchMatchedException();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

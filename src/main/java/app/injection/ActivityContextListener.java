@@ -106,7 +106,7 @@ public final class ActivityContextListener implements OnContextAvailableListener
                     LoginActivityInjector component = (LoginActivityInjector) hiltActivity.generatedComponent();
                     LoginActivity activity = (LoginActivity) hiltActivity;
                     SingletonComponentImpl singletons = ((ActivityComponentImpl) component).singletonComponent;
-                    activity.preferences = (SharedPreferences) singletons.sharedPreferencesProvider.get();
+                    activity.pref = (SharedPreferences) singletons.sharedPreferencesProvider.get();
                     activity.baseUrlManager = (BaseUrlManager) singletons.baseUrlManagerProvider.get();
                 }
                 break;

@@ -2,6 +2,12 @@ package app.io;
 
 import android.view.View;
 
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskCacheAdapter;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.util.GlideSuppliers.GlideSupplier;
+import com.bumptech.glide.util.Preconditions;
+
 import java.io.File;
 
 import kotlinx.coroutines.Deferred;
@@ -10,7 +16,7 @@ import kotlinx.coroutines.Deferred;
  * Holds one lazily created value using double-checked locking. The volatile field lets other
  * threads see the fully built object.
  */
-public final class LazyDiskCache implements B0.j_2, X.d_2 {
+public final class LazyDiskCache implements GlideSupplier, X.d_2 {
 
     public volatile Object cache;
 
@@ -29,15 +35,15 @@ public final class LazyDiskCache implements B0.j_2, X.d_2 {
     }
 
     /**
-     * a() requires the provider to be a d4.g, and get() requires a B0.j_2. The wrong constructor
+     * a() requires the provider to be a d4.g, and get() requires a GlideSupplier. The wrong constructor
      * argument makes the cast fail.
      */
-    public j0.a_2 a() {
+    public DiskCache a() {
         if (cache == null) {
             synchronized (this) {
                 if (cache == null) {
                     File cacheDir = ((c2.a_2) ((d4.g) provider).d).d.getCacheDir();
-                    j0.d_2 diskLruCacheWrapper = null;
+                    DiskCache diskLruCacheWrapper = null;
                     File result;
                     if (cacheDir == null) {
                         result = null;
@@ -47,18 +53,18 @@ public final class LazyDiskCache implements B0.j_2, X.d_2 {
                         result = new File(cacheDir, "image_manager_disk_cache");
                     }
                     if (result != null && (result.isDirectory() || result.mkdirs())) {
-                        diskLruCacheWrapper = new j0.d_2(result);
+                        diskLruCacheWrapper = DiskLruCacheWrapper.create(result, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE);
                     }
                     cache = diskLruCacheWrapper;
                 }
-                // If there is no cache directory, or the folder cannot be created, a J1.e built
-                // with 22 is stored instead.
+                // If there is no cache directory, or the folder cannot be created, the no-op
+                // DiskCacheAdapter is stored instead.
                 if (cache == null) {
-                    cache = new J1.e(22);
+                    cache = new DiskCacheAdapter();
                 }
             }
         }
-        return (j0.a_2) cache;
+        return (DiskCache) cache;
     }
 
     @Override
@@ -66,8 +72,8 @@ public final class LazyDiskCache implements B0.j_2, X.d_2 {
         if (cache == null) {
             synchronized (this) {
                 if (cache == null) {
-                    Object result = ((B0.j_2) provider).get();
-                    B0.h_2.c(result, "Argument must not be null");
+                    Object result = ((GlideSupplier) provider).get();
+                    Preconditions.checkNotNull(result, "Argument must not be null");
                     cache = result;
                 }
             }

@@ -17,7 +17,7 @@ class EditorActionHandler(private val activity: SearchProvidersActivity) : TextV
         // Only the Done action hides the keyboard and consumes the event. Returning false leaves
         // other actions to default handling.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            (activity.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(activity.binding.searchField.windowToken, 0)
+            (activity.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(activity.binding.searchInput.windowToken, 0)
             return true
         }
         return false

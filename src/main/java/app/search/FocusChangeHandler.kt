@@ -16,18 +16,18 @@ class FocusChangeHandler(private val activity: SearchProvidersActivity, private 
             0 -> {
                 if (hasFocus) {
                     // The search field switches between the focused and plain input backgrounds.
-                    activity.binding.searchField.setBackgroundDrawable(activity.getDrawable(R.drawable.bkg_input_focused))
+                    activity.binding.searchInput.setBackgroundDrawable(activity.getDrawable(R.drawable.bkg_input_focused))
                 } else {
-                    activity.binding.searchField.setBackgroundDrawable(activity.getDrawable(R.drawable.bkg_input))
+                    activity.binding.searchInput.setBackgroundDrawable(activity.getDrawable(R.drawable.bkg_input))
                 }
             }
 
             else -> {
                 if (hasFocus) {
                     // The confirm button shows white text while focused and gray text otherwise.
-                    activity.binding.confirmButton.setTextColor(Color.WHITE)
+                    activity.binding.actionButton.setTextColor(Color.WHITE)
                 } else {
-                    activity.binding.confirmButton.setTextColor(Color.GRAY)
+                    activity.binding.actionButton.setTextColor(Color.GRAY)
                 }
             }
         }

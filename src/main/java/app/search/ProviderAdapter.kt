@@ -13,6 +13,12 @@ import br.cdn.tv.br.stbnative.databinding.ProviderItemBinding
 class ProviderAdapter(val items: ArrayList<Provider>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var clickListener : ProviderClickListener? = null
     var listener : ProviderList? = null
+
+    constructor(items: ArrayList<Provider>, clickListener: ProviderClickListener, listener: ProviderList) : this(items) {
+        this.clickListener = clickListener
+        this.listener = listener
+    }
+
     /**
      * Copy of the starting items. Filtering clears and refills items, so this is the full list
      * every filter pass reads from.

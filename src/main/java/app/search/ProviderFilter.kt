@@ -35,7 +35,8 @@ class ProviderFilter(private val adapter: ProviderAdapter) : Filter() {
         (results?.values as? ArrayList<Provider>)?.let {
             adapter.items.clear()
 
-            if (it.size > 5) {
+            // The empty-state text shows only when nothing matches
+            if (it.isEmpty()) {
                 adapter.listener?.showEmptyState(true)
             } else {
                 adapter.listener?.showEmptyState(false)

@@ -41,7 +41,7 @@ class ProviderStateCollector(private val activity: SearchProvidersActivity) : Fl
                 activity.providersAdapter = adapter
                 adapter.clickListener = activity
                 adapter.listener = activity
-                binding.providerList.adapter = adapter
+                binding.providersList.adapter = adapter
             }
         }
     }

@@ -32,10 +32,10 @@ class FocusableBannerPresenter(private val selfFocusUp : Boolean, private val im
                 it.nextFocusUpId = it.id
             }
         }
-        getImage(url, viewHolder.view?.context!!).j()
-            .e(R.drawable.default_background)
-            .B(ImageCachePolicy.strategy())
-            .y(cardImage!!)
+        getImage(url, viewHolder.view?.context!!).centerCrop()
+            .error(R.drawable.default_background)
+            .apply(ImageCachePolicy.strategy())
+            .into(cardImage!!)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?): ViewHolder {

@@ -20,14 +20,13 @@ public final class RowClickListener implements OnItemViewClickedListener {
     }
     
     @Override
-    public void onItemClicked(final Presenter.ViewHolder itemViewHolder, final Object item, final RowPresenter.ViewHolder rowViewHolder, final Object rowObject) {
-        // rowObject must be a Row or null; any other type throws ClassCastException.
+    public void onItemClicked(final Presenter.ViewHolder itemViewHolder, final Object item, final RowPresenter.ViewHolder rowViewHolder, final Row rowObject) {
         final Row row = (Row) rowObject;
         // Clicks with no item, or with no handler registered, are ignored.
         if (item == null) {
             return;
         }
-        final B2.n_2 rowItemClick = this.fragment.rowItemClick;
+        final kotlin.jvm.functions.Function2 rowItemClick = this.fragment.rowItemClick;
         if (rowItemClick == null) {
             return;
         }

@@ -19,13 +19,13 @@ public final class RowSelectListener implements OnItemViewSelectedListener {
     }
 
     @Override
-    public void onItemSelected(final Presenter.ViewHolder itemViewHolder, final Object item, final RowPresenter.ViewHolder rowViewHolder, final Object rowObject) {
+    public void onItemSelected(final Presenter.ViewHolder itemViewHolder, final Object item, final RowPresenter.ViewHolder rowViewHolder, final Row rowObject) {
         final Row row = (Row) rowObject;
         // A null item or a missing handler ends the call without notifying anyone.
         if (item == null) {
             return;
         }
-        final B2.k rowItemFocus = this.fragment.rowItemFocus;
+        final kotlin.jvm.functions.Function1 rowItemFocus = this.fragment.rowItemFocus;
         if (rowItemFocus == null) {
             return;
         }

@@ -25,10 +25,10 @@ class SearchResultPresenter(private val imageBaseUrl: String) : Presenter() {
         // Item must be a VodSearchDTO: any other type or null throws here, before any image is
         // requested.
         sellingLabel!!.visibility = if (vodSearchDTO!!.selling) View.VISIBLE else View.GONE
-        getImage(url, viewHolder.view?.context!!).j()
-            .e(R.drawable.default_background)
-            .B(ImageCachePolicy.strategy())
-            .y(cardImage!!)
+        getImage(url, viewHolder.view?.context!!).centerCrop()
+            .error(R.drawable.default_background)
+            .apply(ImageCachePolicy.strategy())
+            .into(cardImage!!)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {

@@ -17,10 +17,10 @@ class VodDetailPosterPresenter(private val imageBaseUrl: String) :  Presenter() 
         val cardImage = viewHolder?.view?.findViewById<ImageView>(R.id.details_banner)
         // This path has no size suffix, so for name "abc" it ends in "/images/abc_poster.jpg".
         val url = imageBaseUrl + "/images/" + vod.name + "_poster.jpg"
-        getImage(url, viewHolder!!.view.context).j()
-            .e(R.drawable.default_background)
-            .B(ImageCachePolicy.strategy())
-            .y(cardImage!!)
+        getImage(url, viewHolder!!.view.context).centerCrop()
+            .error(R.drawable.default_background)
+            .apply(ImageCachePolicy.strategy())
+            .into(cardImage!!)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?): ViewHolder {

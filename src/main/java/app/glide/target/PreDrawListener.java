@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import requests.SizedRequest;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 /**
  * The sizer is held weakly, so a registered listener does not keep it alive. Mode 0 serves
@@ -55,7 +55,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                             // The loop iterates a copy, so onSizeReady can change the callback
                             // list without breaking it.
                             for (Object listener : new ArrayList(arrayList)) {
-                                ((SizedRequest) listener).onSizeReady(width, height);
+                                ((SizeReadyCallback) listener).onSizeReady(width, height);
                             }
                             ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
                             // Removing a listener from a dead observer throws
@@ -95,7 +95,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                         int height2 = viewSizer.resolveDimension(view2.getHeight(), layoutHeight2, paddingBottom2);
                         if ((width2 > 0 || width2 == Integer.MIN_VALUE) && (height2 > 0 || height2 == Integer.MIN_VALUE)) {
                             for (Object listener2 : new ArrayList(arrayList2)) {
-                                ((SizedRequest) listener2).onSizeReady(width2, height2);
+                                ((SizeReadyCallback) listener2).onSizeReady(width2, height2);
                             }
                             ViewTreeObserver viewTreeObserver2 = view2.getViewTreeObserver();
                             if (viewTreeObserver2.isAlive()) {

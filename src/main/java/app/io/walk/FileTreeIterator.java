@@ -2,7 +2,7 @@ package app.io.walk;
 
 import collections.BaseIterator;
 
-import errors.NoMatchingBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 import files.WalkRequest;
 
@@ -71,7 +71,7 @@ public final class FileTreeIterator extends BaseIterator {
             case 1:
                 return new ReverseDirectoryState(file);
             default:
-                throw new NoMatchingBranchException(0);
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

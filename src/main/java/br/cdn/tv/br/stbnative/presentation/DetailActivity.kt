@@ -48,43 +48,43 @@ import ui.LoadVodDetailsCoroutine
 @AndroidEntryPoint
 class DetailActivity : Hilt_DetailActivity() {
 
-    private var timeoutSeconds = 5
+    var timeoutSeconds = 5
     private var initialTimeoutSeconds = 5
     private var retryCount = 0
-    private val timeoutHandler = Handler(Looper.getMainLooper())
-    private lateinit var config: Config
+    val timeoutHandler = Handler(Looper.getMainLooper())
+    lateinit var config: Config
     @Inject
     lateinit var pref: SharedPreferences
 
-    private lateinit var episodeFragment: ListFragment
+    lateinit var episodeFragment: ListFragment
     lateinit var vodData: VODFullInfo
     var vodTitle: String? = null
     var vodDescription: String? = null
-    private lateinit var vodService: VodService
+    lateinit var vodService: VodService
     private var dialog: Dialog? = null
 
     lateinit var playerContainer: FrameLayout
-    private lateinit var vodName: String
+    lateinit var vodName: String
     private var vodImageUrl: String? = null
     private var shouldAutoPlay = true
-    private var vodBought = false
+    var vodBought = false
     lateinit var parameters: Map<*, *>
     var isPlaying = false
-    private val currencyFormat = NumberFormat.getCurrencyInstance(Locale("pt", "BR"))
+    val currencyFormat = NumberFormat.getCurrencyInstance(Locale("pt", "BR"))
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private lateinit var infoLayout: ConstraintLayout
+    lateinit var infoLayout: ConstraintLayout
     private lateinit var buttonLayout: ConstraintLayout
     lateinit var timeoutTextView: TextView
     private lateinit var returnButton: ImageView
-    private lateinit var durationTextView: AppCompatTextView
-    private lateinit var descriptionTextView: AppCompatTextView
-    private lateinit var priceTextView: AppCompatTextView
-    private lateinit var posterImage: ImageView
+    lateinit var durationTextView: AppCompatTextView
+    lateinit var descriptionTextView: AppCompatTextView
+    lateinit var priceTextView: AppCompatTextView
+    lateinit var posterImage: ImageView
     private lateinit var imgBanner: ImageView
-    private lateinit var titleTextView: AppCompatTextView
+    lateinit var titleTextView: AppCompatTextView
     private lateinit var playButton: AppCompatTextView
-    private lateinit var genreTextView: AppCompatTextView
+    lateinit var genreTextView: AppCompatTextView
     private lateinit var spinner: Spinner
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -159,6 +159,7 @@ class DetailActivity : Hilt_DetailActivity() {
         }
 
         returnButton.setOnKeyListener(BackKeyListener(this, 0))
+        playButton.setOnKeyListener(BackKeyListener(this, 1))
     }
 
     private fun loadDrawableOnUi() {
@@ -166,7 +167,7 @@ class DetailActivity : Hilt_DetailActivity() {
         runOnUiThread(DrawableUiRunnable(20, this, drawable))
     }
 
-    private fun startTimeoutCountdown() {
+    fun startTimeoutCountdown() {
         // Shows the current value, for example "5s", before the first tick, which comes one second
         // later.
         timeoutTextView.text = "${timeoutSeconds}s"
@@ -180,7 +181,7 @@ class DetailActivity : Hilt_DetailActivity() {
      * Requires vodData to be loaded with a non-null name. Also keeps vodBought in step with the
      * result it returns.
      */
-    private suspend fun checkVodPurchased(): Boolean {
+    suspend fun checkVodPurchased(): Boolean {
         return when (vodService.verifyVodBought(vodData.name!!).status) {
             Status.SUCCESS -> {
                 vodBought = true; true }

@@ -42,7 +42,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-import kotlin.jvm.internal.E_2
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ import ui.RefreshTokenCoroutine
 
 import token.TokenRefresher
 
-import imaging.ImageCachePolicy
+import cache.ImageCachePolicy
 
 import search.SearchFragment
 
@@ -65,14 +65,14 @@ class VodActivity : Hilt_VodActivity(), View.OnKeyListener {
     @Inject
     lateinit var pref: SharedPreferences
 
-    private lateinit var navBar: BrowseFrameLayout
+    lateinit var navBar: BrowseFrameLayout
     private lateinit var fragmentContainer: FrameLayout
     private lateinit var backgroundView: View
     private lateinit var customerLogo: ImageView
 
-    private lateinit var btnSearch: LinearLayout
-    private lateinit var btnHome: LinearLayout
-    private lateinit var btnTv: LinearLayout
+    lateinit var btnSearch: LinearLayout
+    lateinit var btnHome: LinearLayout
+    lateinit var btnTv: LinearLayout
     lateinit var overlayContainer: FrameLayout
 
     private var timeoutSeconds = 5
@@ -146,7 +146,7 @@ class VodActivity : Hilt_VodActivity(), View.OnKeyListener {
         }
     }
 
-    private fun collapseNavBar() {
+    fun collapseNavBar() {
         val initW = navBar.width
         // Collapses to the width from Common.getWidthInPercent(this, 6). Expanding in onKey uses
         // 22.
@@ -171,15 +171,15 @@ class VodActivity : Hilt_VodActivity(), View.OnKeyListener {
         navBarCollapsed = false
     }
 
-    private fun refreshAuthToken() {
+    fun refreshAuthToken() {
         val refreshToken = pref.getString("rtoken", "")
         val editor = pref.edit()
         val tokenRefresher = TokenRefresher(applicationContext, pref)
-        val ref = E_2()
+        val ref = Ref.ObjectRef<AuthResponseDTO?>()
         lifecycleScope.launch(Dispatchers.IO, block = RefreshTokenCoroutine(tokenRefresher, refreshToken, this@VodActivity, ref, editor))
     }
 
-    private fun scheduleTokenRefresh() {
+    fun scheduleTokenRefresh() {
         val userDataString = pref.getString("userData", "")
         val gson = GsonBuilder().create()
         // lifetime is taken as seconds and turned into milliseconds. For example, 3600 becomes
@@ -224,7 +224,7 @@ class VodActivity : Hilt_VodActivity(), View.OnKeyListener {
         Log.d("LogoSource", imageUrl)
         getImage(imageUrl, this@VodActivity)
             .load(imageUrl)
-            .B(ImageCachePolicy.create())
+            .apply(ImageCachePolicy.strategy())
             .override(Int.MIN_VALUE, Int.MIN_VALUE)
             .into(customerLogo)
 

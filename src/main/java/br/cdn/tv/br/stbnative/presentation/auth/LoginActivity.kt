@@ -29,6 +29,7 @@ import androidx.viewbinding.ViewBindings
 import bindings.LoginBinding
 import br.cdn.tv.br.stbnative.R
 import br.cdn.tv.br.stbnative.data.di.manager.BaseUrlManager
+import br.cdn.tv.br.stbnative.presentation.MainActivity
 import br.cdn.tv.br.stbnative.presentation.auth.searchProviders.SearchProvidersActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -158,7 +159,7 @@ class LoginActivity : Hilt_LoginActivity() {
             }
         }        // Provider button click listener
         binding.providerEditText.setOnClickListener {
-            startActivity(
+            activityLauncher.launch(
                 Intent(
                     this,
                     SearchProvidersActivity::class.java
@@ -237,7 +238,11 @@ class LoginActivity : Hilt_LoginActivity() {
                 val password = binding.passwordEditText.text.toString()
                 loginJob = lifecycleScope.launch {
                     // Both values are trimmed, so surrounding spaces never reach authentication.
-                    providerViewModel.authenticate(username.trim(), password.trim())
+                    if (providerViewModel.authenticate(username.trim(), password.trim())) {
+                        // Signed in: live TV replaces the form
+                        startActivity(Intent(this@LoginActivity, MainActivity::class.java))
+                        finish()
+                    }
                 }
             }
         }

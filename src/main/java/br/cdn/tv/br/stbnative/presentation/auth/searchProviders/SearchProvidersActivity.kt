@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import br.cdn.tv.br.stbnative.R
 import br.cdn.tv.br.stbnative.data.di.manager.BaseUrlManager
+import br.cdn.tv.br.stbnative.data.remote.responses.Provider
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -38,10 +39,10 @@ class SearchProvidersActivity : Hilt_SearchProvidersActivity(),
 
     @Inject
     lateinit var baseUrlManager: BaseUrlManager
-    private val viewModel: ProvidersViewModel by viewModels()
-    private lateinit var providersAdapter: ProviderAdapter
-    private lateinit var preferences: SharedPreferences
-    private lateinit var binding: SearchProvidersBinding
+    val viewModel: ProvidersViewModel by viewModels()
+    lateinit var providersAdapter: ProviderAdapter
+    lateinit var preferences: SharedPreferences
+    lateinit var binding: SearchProvidersBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -164,7 +165,7 @@ class SearchProvidersActivity : Hilt_SearchProvidersActivity(),
      * The list is made INVISIBLE rather than GONE, so it keeps its layout space. The empty text is
      * GONE when there are results.
      */
-    fun showEmptyState(isEmpty: Boolean) {
+    override fun showEmptyState(isEmpty: Boolean) {
         binding.apply {
             if (isEmpty) {
                 emptyText.visibility = View.VISIBLE
@@ -174,5 +175,13 @@ class SearchProvidersActivity : Hilt_SearchProvidersActivity(),
                 providersList.visibility = View.VISIBLE
             }
         }
+    }
+
+    /** Remembers the chosen provider for the login form, points the app at its server and returns. */
+    override fun loginClick(provider: Provider) {
+        preferences.edit().putString("providerEdge", provider.name).apply()
+        baseUrlManager.setBaseUrl(provider.edge)
+        setResult(RESULT_OK)
+        finish()
     }
 }

@@ -1,0 +1,23 @@
+package app.components;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import javax.inject.Provider;
+
+import br.cdn.tv.br.stbnative.data.di.manager.BaseUrlManager;
+
+/** The app-wide instances: one SharedPreferences and one BaseUrlManager. */
+public final class SingletonComponentImpl {
+    public final Context context;
+    public final Provider<SharedPreferences> sharedPreferencesProvider;
+    public final Provider<BaseUrlManager> baseUrlManagerProvider;
+
+    public SingletonComponentImpl(Context context) {
+        this.context = context;
+        SharedPreferences preferences = context.getSharedPreferences("stb_preferences", Context.MODE_PRIVATE);
+        BaseUrlManager baseUrlManager = new BaseUrlManager(preferences);
+        this.sharedPreferencesProvider = () -> preferences;
+        this.baseUrlManagerProvider = () -> baseUrlManager;
+    }
+}

@@ -1,0 +1,4 @@
+package app.email;
+
+public interface EmailConfirmActivityInjector {
+}

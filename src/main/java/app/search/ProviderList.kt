@@ -1,0 +1,7 @@
+package app.search
+
+interface ProviderList {
+    fun showEmptyState(isEmpty: Boolean)
+}
+
+typealias ProviderListActionListener = ProviderList

@@ -1,0 +1,6 @@
+package e2;
+
+/** A holder of a generated component. */
+public interface b {
+    Object generatedComponent();
+}

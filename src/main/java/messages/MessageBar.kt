@@ -1,0 +1,3 @@
+package messages
+
+typealias MessageBar = ui.MessageBar

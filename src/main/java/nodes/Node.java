@@ -1,0 +1,9 @@
+package nodes;
+
+import java.util.Collection;
+
+public interface Node {
+    Collection getChildren();
+
+    Object getValue();
+}

@@ -1,0 +1,3 @@
+package providers
+
+typealias SearchProvidersViewModel = app.search.ProvidersViewModel
