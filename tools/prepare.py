@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Build step run by Maven before compiling (what the Android Gradle plugin would do).
 
-1. Unpacks each AAR in target/aars: classes.jar and libs/*.jar into target/classes, res/ into
+1. Copies the AARs named in aars.lock (one flat, non-transitive list) into target/aars, then unpacks
+   each AAR in target/aars: classes.jar and libs/*.jar into target/classes, res/ into
    target/aar-res/<aar>/ with the small rewrites aapt v1 needs for modern library resources.
 2. Runs Debian's aapt against framework-res.apk: the app's R.java, R.txt and the resource apk.
 3. Writes one R.java per library package from that library's R.txt with the ids aapt gave.
@@ -51,6 +52,27 @@ def rewrite(text, attrs, macros, is_values, is_layout):
     if is_layout:
         text = text.replace('"@id/', '"@+id/')
     return text
+
+
+def fetch_aars():
+    stamp = os.path.join(TARGET, "aars.lock")
+    wanted = open("aars.lock").read()
+    if os.path.exists(stamp) and open(stamp).read() == wanted:
+        return
+    deps = "".join("<dependency><groupId>%s</groupId><artifactId>%s</artifactId><version>%s</version><type>aar</type>"
+                   "<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions>"
+                   "</dependency>" % tuple(line.split(":")) for line in wanted.split())
+    folder = os.path.join(TARGET, "aar-pom")
+    os.makedirs(folder, exist_ok=True)
+    with open(os.path.join(folder, "pom.xml"), "w") as f:
+        f.write("<project><modelVersion>4.0.0</modelVersion><groupId>aars</groupId><artifactId>aars</artifactId>"
+                "<version>1</version><dependencies>%s</dependencies></project>" % deps)
+    offline = ["-o"] if " -o" in " " + os.environ.get("MAVEN_CMD_LINE_ARGS", "") else []
+    subprocess.run(["mvn", "-B", "-q"] + offline + ["-f", os.path.join(folder, "pom.xml"),
+                    "org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies",
+                    "-DoutputDirectory=" + os.path.join(TARGET, "aars")], check=True)
+    with open(stamp, "w") as f:
+        f.write(wanted)
 
 
 def unpack():
@@ -152,6 +174,7 @@ def test_config():
 
 if __name__ == "__main__":
     os.makedirs(CLASSES, exist_ok=True)
+    fetch_aars()
     libraries = unpack()
     run_aapt(libraries)
     library_r(libraries)
