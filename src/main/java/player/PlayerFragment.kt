@@ -68,7 +68,7 @@ class PlayerFragment : Fragment() {
         ratingLimit = pref.getInt("ratingLimit", 18)
         val token = token ?: return showError(loadErrorText)
         viewLifecycleOwner.lifecycleScope.launch {
-            val channels = viewModel.allChannels.first { it.first }.second
+            val channels = viewModel.filteredChannels.first { it.first }.second
             if (channels.isEmpty()) {
                 showError(getString(R.string.livetv_no_channels))
             } else {

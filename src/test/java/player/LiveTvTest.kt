@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stubs.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,7 +87,7 @@ class LiveTvTest {
         assertEquals("Canal Aberto", activity.binding.channelTitle.text.toString())
         assertEquals(1, prefs.getInt("idLastChannel", 0))
         // The licence load started with playback is refused; nothing is stored and nothing breaks.
-        Thread.sleep(300); idle()
+        waitFor { ShadowLog.getLogsForTag("TAG").any { it.msg == "License: Error" } }
         assertNull(prefs.getString("DRM_LICENSE", null))
         assertFalse(activity.isFinishing)
     }
@@ -129,10 +130,9 @@ class LiveTvTest {
     }
 
     @Test
-    fun hideModeHidesRatedChannelsUntilAnUnratedOnePlays() {
-        prefs.edit().putString("parentalMode", "hide").commit()
+    fun hideModeSkipsRatedChannelsUntilAnUnratedOnePlays() {
+        prefs.edit().putString("parentalMode", "hide").putInt("idLastChannel", 2).commit()
         val (_, f) = open()
-        assertEquals(listOf(1, 3), f.viewModel.filteredChannels.value.second.map { it.id })
         waitPlaying(f, "/streams/canal-aberto.m3u8?q=hd")
         assertEquals("20:00 Jornal da Noite", f.playerBinding.epgText.text.toString())
         assertEquals("ask", f.parentalMode)

@@ -78,10 +78,10 @@ class VodActivity : Hilt_VodActivity(), View.OnKeyListener {
     private var timeoutSeconds = 5
     private var selectedIndex = 0
     /**
-     * By the code, this is true after the nav bar expands and false after it collapses. Starting
-     * as true means the first DPAD_RIGHT key-up runs collapseNavBar.
+     * By the code, this is true after the nav bar expands and false after it collapses. It starts
+     * false: super.onCreate fetches the back dispatcher (API 33+) before the views are bound.
      */
-    var navBarCollapsed = true
+    var navBarCollapsed = false
     private var currentSection = "home"
     private lateinit var lastSelectedMenu: View
     private val mainHandler = Handler(Looper.getMainLooper())

@@ -3,6 +3,7 @@ package br.cdn.tv.br.stbnative.presentation.vod
 import android.content.SharedPreferences
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
 import android.widget.TextView
 import androidx.leanback.widget.ListRow
 import app.ui.ContinueWatchingPresenter
@@ -92,6 +93,10 @@ class VodTest {
         val rows = (0 until list.items.size()).map { list.items.get(it) as ListRow }
         assertTrue(rows[0].adapter.getPresenter(null) is ContinueWatchingPresenter)
         assertTrue(rows[1].adapter.getPresenter(null) is FocusableBannerPresenter)
+        // a-viagem is watched 1350 of 5400 s: its bar is a quarter of the card's width.
+        idle(1)
+        val bar = activity.findViewById<View>(R.id.content_progress)
+        assertEquals(activity.resources.displayMetrics.widthPixels * 25 / 100 / 4, bar.layoutParams.width)
         assertEquals("a-viagem", clickFirst(list))
     }
 
@@ -99,6 +104,8 @@ class VodTest {
     fun dpadLeftExpandsTheNavBarAndDpadRightCollapsesIt() {
         val activity = Robolectric.buildActivity(VodActivity::class.java).setup().get()
         val label = activity.btnHome.getChildAt(1) as TextView
+        idle(1)
+        assertEquals(0f, label.alpha)
         activity.onKey(activity.btnHome, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
         idle(1)
         assertEquals(Common.getWidthInPercent(activity, 22), activity.navBar.layoutParams.width)
@@ -107,6 +114,8 @@ class VodTest {
         idle(1)
         assertEquals(Common.getWidthInPercent(activity, 6), activity.navBar.layoutParams.width)
         assertEquals(0f, label.alpha)
+        activity.onKey(activity.btnTv, KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        assertTrue(activity.isFinishing)
     }
 
     @Test
