@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.EditText
 import androidx.media3.common.C
 import androidx.media3.common.Player
+import androidx.recyclerview.widget.RecyclerView
+import br.cdn.tv.br.stbnative.R
 import br.cdn.tv.br.stbnative.StbApplication
 import br.cdn.tv.br.stbnative.data.di.manager.BaseUrlManager
 import br.cdn.tv.br.stbnative.data.repository.AuthRepository
@@ -73,9 +75,9 @@ class LiveTvTest {
 
     private fun back(a: MainActivity) { a.onBackPressedDispatcher.onBackPressed(); idle() }
 
-    private fun item(list: View, position: Int): View {
+    private fun item(list: RecyclerView, position: Int): View {
         lateinit var view: View
-        waitFor { (list as androidx.recyclerview.widget.RecyclerView).findViewHolderForAdapterPosition(position)?.itemView?.also { view = it } != null }
+        waitFor { list.findViewHolderForAdapterPosition(position)?.itemView?.also { view = it } != null }
         return view
     }
 
@@ -103,8 +105,9 @@ class LiveTvTest {
         item(activity.binding.subMenu, 2).performClick()
         waitPlaying(f, "/streams/radio-classica.m3u8?q=audio")
         assertFalse(activity.isMenuVisible())
-        // An audio-only channel is inset by 48 dp.
+        // An audio-only channel is inset by 48 dp and shows its poster.
         assertEquals((48 * activity.resources.displayMetrics.density).toInt(), f.exoView.paddingLeft)
+        waitFor { f.exoView.defaultArtwork != null }
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
         item(activity.binding.menuList, 1).performClick()
         assertEquals(VodActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -179,7 +182,7 @@ class LiveTvTest {
     fun refusedTokenShowsNoChannels() {
         prefs.edit().putString("userData", Gson().toJson(AuthResponseDTO(token = "bad"))).commit()
         val (a, f) = open()
-        waitFor { f.playerBinding.messageText.text.toString() == a.getString(br.cdn.tv.br.stbnative.R.string.livetv_no_channels) }
+        waitFor { f.playerBinding.messageText.text.toString() == a.getString(R.string.livetv_no_channels) }
         assertNull(f.exoPlayer.currentMediaItem)
     }
 

@@ -71,7 +71,7 @@ class DetailsTest {
         assertEquals(activity.currencyFormat.format(14.9), text(activity, R.id.price_text))
         assertEquals(2, (activity.episodeFragment.items[0] as ListRow).adapter.size())
         pressOk(activity.findViewById(R.id.play_button))
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        repeat(6) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
         assertEquals("", text(activity, R.id.timeoutTextView))
         assertNull(shadowOf(activity).nextStartedActivity)
     }
@@ -84,7 +84,7 @@ class DetailsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals("4s", text(activity, R.id.timeoutTextView))
         assertNull(shadowOf(activity).nextStartedActivity)
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
+        repeat(4) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(PlaybackActivity::class.java.name, started.component?.className)
         assertEquals("cidade-luz", started.getStringExtra("vodName"))
@@ -97,7 +97,7 @@ class DetailsTest {
         waitFor { activity.vodBought }
         pressOk(activity.findViewById(R.id.play_button))
         assertEquals("cidade-luz", shadowOf(activity).nextStartedActivity.getStringExtra("vodName"))
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        repeat(6) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
@@ -136,7 +136,7 @@ class DetailsTest {
     fun unknownVodShowsTheServerMessageAndPlaysNothing() {
         val activity = open("nope")
         assertTrue(text(activity, R.id.title_text).contains("nope"))
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        repeat(6) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 }
