@@ -109,12 +109,11 @@ class LoginFlowTest {
     private fun assertRefused(password: String, message: Int) {
         val form = form()
         submit(form, "demo", password)
-        waitFor { form.findViewById<View>(2131427877).visibility == View.VISIBLE }
-        ShadowLooper.idleMainLooper()
+        val barText = { form.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
+        waitFor { barText() != null }
         for (id in intArrayOf(2131427430, 2131427620, 2131427621)) assertTrue(form.findViewById<View>(id).isEnabled)
         assertEquals(View.GONE, form.findViewById<View>(2131428069).visibility)
-        val bar = form.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
-        assertEquals(form.getString(message), bar.text.toString())
+        assertEquals(form.getString(message), barText().text.toString())
         assertNull(shadowOf(form).nextStartedActivity)
         assertFalse(prefs.contains("userData"))
     }
