@@ -2,12 +2,12 @@ package b2;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 
 import androidx.fragment.app.Fragment;
 
 import app.components.ActivityComponentImpl;
 import app.components.FragmentComponentImpl;
+import lookup.ActivityLookup;
 
 /** Builds a fragment's component from its host activity's component. */
 public final class j_2 {
@@ -25,9 +25,6 @@ public final class j_2 {
 
     /** The Activity behind a context, unwrapping ContextWrappers; null when there is none. */
     public static Activity b(Context context) {
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return (Activity) context;
+        return ActivityLookup.INSTANCE.find(context);
     }
 }
