@@ -7,7 +7,7 @@ import com.bumptech.glide.request.target.SizeReadyCallback;
 import java.util.ArrayList;
 
 /** Works out the size of a CustomViewTarget's view (the layout and view size rules of Glide's SizeDeterminer). */
-public final class CustomTargetSizer {
+public class CustomTargetSizer {
     public final View view;
     public final ArrayList callbacks = new ArrayList();
     public PreDrawListener preDrawListener;
@@ -20,9 +20,13 @@ public final class CustomTargetSizer {
     public void addCallback(SizeReadyCallback callback) {
         callbacks.add(callback);
         if (preDrawListener == null) {
-            preDrawListener = new PreDrawListener(this);
+            preDrawListener = newListener();
             view.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         }
+    }
+
+    PreDrawListener newListener() {
+        return new PreDrawListener(this);
     }
 
     /** The layout size, else the laid-out view size, less padding; 0 while still unknown. */

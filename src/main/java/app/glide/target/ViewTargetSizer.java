@@ -2,34 +2,14 @@ package app.glide.target;
 
 import android.view.View;
 
-import com.bumptech.glide.request.target.SizeReadyCallback;
-
-import java.util.ArrayList;
-
-/** Works out the size of a ViewTarget's view (the layout and view size rules of Glide's SizeDeterminer). */
-public final class ViewTargetSizer {
-    public final View view;
-    public final ArrayList callbacks = new ArrayList();
-    public PreDrawListener preDrawListener;
-
+/** Works out the size of a ViewTarget's view: CustomTargetSizer's rules, under its own listener mode. */
+public final class ViewTargetSizer extends CustomTargetSizer {
     public ViewTargetSizer(View view) {
-        this.view = view;
+        super(view);
     }
 
-    /** The callback gets the size at a pre-draw once the view has one. */
-    public void addCallback(SizeReadyCallback callback) {
-        callbacks.add(callback);
-        if (preDrawListener == null) {
-            preDrawListener = new PreDrawListener(this);
-            view.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
-        }
-    }
-
-    /** The layout size, else the laid-out view size, less padding; 0 while still unknown. */
-    public int resolveDimension(int viewSize, int paramSize, int padding) {
-        if (paramSize - padding > 0) {
-            return paramSize - padding;
-        }
-        return Math.max(viewSize - padding, 0);
+    @Override
+    PreDrawListener newListener() {
+        return new PreDrawListener(this);
     }
 }
