@@ -95,6 +95,17 @@ class LoginFlowTest {
     }
 
     @Test
+    fun typingAndClearBeforeTheListArriveKeepTheSearchOpen() {
+        server.stop()
+        val search = Robolectric.buildActivity(SearchProvidersActivity::class.java).setup().get()
+        search.binding.searchInput.setText("s")
+        search.binding.actionButton.performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(search.isFinishing)
+        assertEquals("", search.binding.searchInput.text.toString())
+    }
+
+    @Test
     fun goodLoginOpensLiveTv() {
         val form = form()
         submit(form, " demo ", "demo123")
