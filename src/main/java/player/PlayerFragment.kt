@@ -51,6 +51,10 @@ class PlayerFragment : Fragment() {
     var keepPosition = false
     var channelName = ""
     var qualityLabel = ""
+        set(value) {
+            field = value
+            playerBinding.qualityText.text = value
+        }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         playerBinding = FragmentPlayerBinding.inflate(inflater, container)

@@ -7,7 +7,9 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import androidx.media3.common.C
+import androidx.media3.common.Format
 import androidx.media3.common.Player
+import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.recyclerview.widget.RecyclerView
 import br.cdn.tv.br.stbnative.R
 import br.cdn.tv.br.stbnative.StbApplication
@@ -111,6 +113,25 @@ class LiveTvTest {
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
         item(activity.binding.menuList, 1).performClick()
         assertEquals(VodActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun qualityLabelShowsOverTheVideoForEachChannel() {
+        val (activity, f) = open()
+        val label = {
+            val format = Format.Builder().setWidth(1280).setHeight(720).build()
+            f.exoPlayer.analyticsCollector.onDownstreamFormatChanged(0, null,
+                MediaLoadData(C.DATA_TYPE_MEDIA, C.TRACK_TYPE_VIDEO, format, C.SELECTION_REASON_UNKNOWN, null, 0, 0))
+            idle()
+            f.playerBinding.qualityText.text.toString()
+        }
+        waitPlaying(f, "/streams/canal-aberto.m3u8?q=hd")
+        assertEquals("HD", label())
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        item(activity.binding.menuList, 0).performClick()
+        item(activity.binding.subMenu, 2).performClick()
+        waitPlaying(f, "/streams/radio-classica.m3u8?q=audio")
+        assertEquals("Audio", label())
     }
 
     @Test

@@ -14,6 +14,7 @@ class FragmentPlayerBinding(val root: View) {
     val progressBar: ProgressBar = root.findViewById(R.id.progress_bar)
     val messageText: TextView = root.findViewById(R.id.message_text)
     val epgText: TextView = root.findViewById(R.id.epg_text)
+    val qualityText: TextView = root.findViewById(R.id.quality_text)
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?) =
