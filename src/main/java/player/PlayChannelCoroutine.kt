@@ -157,7 +157,7 @@ class PlayChannelCoroutine(private val fragment: PlayerFragment,
                     fragment.exoPlayer.stop()
                     val input = EditText(fragment.requireContext())
                     input.setTextColor(Color.BLACK)
-                    input.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                    input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                     input.transformationMethod = PasswordTransformationMethod.getInstance()
                     val builder = AlertDialog.Builder(fragment.requireContext())
                     builder.setTitle(fragment.getString(R.string.parental_control))

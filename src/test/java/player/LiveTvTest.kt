@@ -3,6 +3,7 @@ package player
 import android.app.AlertDialog
 import android.content.SharedPreferences
 import android.os.Looper
+import android.text.InputType
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -143,6 +144,7 @@ class LiveTvTest {
         assertTrue(dialog.isShowing)
         assertEquals(Player.STATE_IDLE, f.exoPlayer.playbackState)
         val input = shadowOf(dialog).view as EditText
+        assertEquals(InputType.TYPE_CLASS_TEXT, input.inputType and InputType.TYPE_MASK_CLASS)
         input.setText("0000")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(dialog.isShowing)
