@@ -6,12 +6,13 @@ import androidx.lifecycle.ViewModelProvider;
 import app.components.ActivityComponentImpl;
 import app.components.ViewModelFactory;
 import br.cdn.tv.br.stbnative.StbApplication;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * What every Hilt_ activity base shares: registers the injector for its activity number, holds the
  * injected flag and the activity component, and hands out the app's view model factory.
  */
-public abstract class InjectedActivity extends AppCompatActivity implements e2.b {
+public abstract class InjectedActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
     public boolean injected;
     private ActivityComponentImpl component;
 

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,16 +10,22 @@ import android.view.LayoutInflater;
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
+import app.components.DefaultViewModelFactories;
 import app.components.FragmentComponentImpl;
 import br.cdn.tv.br.stbnative.presentation.presenter.ListFragment;
 
 /**
  * A rows fragment that builds its component lazily and injects only on the first attach.
  */
-public abstract class InjectableRowsFragment extends RowsSupportFragment implements e2.b {
-    public b2.m_2 componentContext;
+public abstract class InjectableRowsFragment extends RowsSupportFragment implements GeneratedComponentManager<Object> {
+    public ContextWrapper componentContext;
     public boolean injected;
-    public volatile b2.j_2 component;
+    public volatile FragmentComponentManager component;
     public final Object componentLock;
     public boolean attached;
 
@@ -37,7 +44,7 @@ public abstract class InjectableRowsFragment extends RowsSupportFragment impleme
             Object lock = componentLock;
             synchronized (lock) {
                 if (this.component == null) {
-                    this.component = new b2.j_2(this);
+                    this.component = new FragmentComponentManager(this);
                 }
             }
         }
@@ -47,7 +54,7 @@ public abstract class InjectableRowsFragment extends RowsSupportFragment impleme
     @Override
     public final Context getContext() {
         // Returns null before the fragment has a host context, unless injected is already true.
-        // Otherwise it returns the b2.m_2 wrapper, never the raw context.
+        // Otherwise it returns the fragment's context wrapper, never the raw context.
         if (super.getContext() == null && !this.injected) {
             return null;
         }
@@ -57,15 +64,14 @@ public abstract class InjectableRowsFragment extends RowsSupportFragment impleme
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a2.c_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         // componentContext is built once, and later calls reuse it.
         if (this.componentContext == null) {
-            Context context = super.getContext();
-            this.componentContext = new b2.m_2(context, this);
-            this.injected = a.b.l(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -87,9 +93,9 @@ public abstract class InjectableRowsFragment extends RowsSupportFragment impleme
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
-        // The inflater is cloned so that views inflated by this fragment get the b2.m_2 wrapper as
+        // The inflater is cloned so that views inflated by this fragment get the fragment's wrapper as
         // their context.
-        layoutInflater = layoutInflater.cloneInContext(new b2.m_2(layoutInflater, this));
+        layoutInflater = layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
         return layoutInflater;
     }
 
@@ -98,7 +104,7 @@ public abstract class InjectableRowsFragment extends RowsSupportFragment impleme
         super.onAttach(activity);
         // Fails when the fragment is attached to a different activity than the one its
         // componentContext wraps, so retaining the fragment across activities is not supported.
-        E.a_2.a(this.componentContext == null || b2.j_2.b(this.componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeComponentContext();
         if (!this.attached) {
             this.attached = true;

@@ -1,6 +1,0 @@
-package e2;
-
-/** A holder of a generated component. */
-public interface b {
-    Object generatedComponent();
-}
