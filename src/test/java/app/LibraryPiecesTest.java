@@ -2,12 +2,12 @@ package app;
 
 import static org.junit.Assert.*;
 
-import C0.d_2;
 import app.flags.FlagConstants;
 import app.io.LengthCheckingInputStream;
 import app.io.walk.FileTreeIterator;
 import app.io.walk.WalkDirection;
 import app.mapping.ChildMapper;
+import app.pool.FactoryPool;
 import app.pool.PoolFactory;
 import branches.Branch;
 import collections.EmptyIterable;
@@ -85,7 +85,7 @@ public class LibraryPiecesTest {
 
     @Test
     public void poolCreatesWhenEmptyReusesReleasedAndRefusesSizeBelowOne() {
-        d_2 pool = PoolFactory.createPool(2, Object::new);
+        FactoryPool pool = PoolFactory.createPool(2, Object::new);
         Object first = pool.acquire();
         assertNotSame(first, pool.acquire());
         assertTrue(pool.release(first));

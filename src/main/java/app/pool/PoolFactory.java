@@ -2,19 +2,18 @@ package app.pool;
 
 import androidx.core.util.Pools;
 
-import C0.c_2;
-import C0.d_2;
+import com.bumptech.glide.util.pool.FactoryPools;
 
 public abstract class PoolFactory {
-    public static final J1.e DEFAULT_FACTORY;
+    public static final EmptyResetter DEFAULT_RESETTER;
     
-    public static d_2 createPool(final int n, final c_2 factory) {
-        // n is the pool's maximum size. SynchronizedPool rejects values below 1 and locks each
+    public static FactoryPool createPool(final int maxSize, final FactoryPools.Factory factory) {
+        // maxSize is the pool's maximum size. SynchronizedPool rejects values below 1 and locks each
         // acquire and release.
-        return new d_2(new Pools.SynchronizedPool(n), factory, PoolFactory.DEFAULT_FACTORY);
+        return new FactoryPool(new Pools.SynchronizedPool(maxSize), factory, PoolFactory.DEFAULT_RESETTER);
     }
     
     static {
-        DEFAULT_FACTORY = new J1.e(1);
+        DEFAULT_RESETTER = new EmptyResetter();
     }
 }

@@ -1,14 +1,16 @@
-package C0;
+package app.pool;
 
 import androidx.core.util.Pools;
 
-/** A pool that makes objects through its factory when empty and resets them on release. */
-public final class d_2 {
-    private final Pools.Pool pool;
-    private final c_2 factory;
-    private final J1.e resetter;
+import com.bumptech.glide.util.pool.FactoryPools;
 
-    public d_2(Pools.Pool pool, c_2 factory, J1.e resetter) {
+/** A pool that makes objects through its factory when empty and resets them on release. */
+public final class FactoryPool {
+    private final Pools.Pool pool;
+    private final FactoryPools.Factory factory;
+    private final FactoryPools.Resetter resetter;
+
+    public FactoryPool(Pools.Pool pool, FactoryPools.Factory factory, FactoryPools.Resetter resetter) {
         this.pool = pool;
         this.factory = factory;
         this.resetter = resetter;
