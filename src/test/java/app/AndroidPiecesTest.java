@@ -9,10 +9,13 @@ import android.view.ViewTreeObserver;
 import android.window.BackEvent;
 import androidx.activity.BackEventCompat;
 import app.back.BackCallbackAdapter;
+import app.back.BackCallbackState;
 import app.drm.LicenseCollector;
 import app.drm.LicenseStore;
 import app.glide.target.CustomTargetSizer;
 import app.glide.target.ViewTargetSizer;
+import app.io.CacheDirectoryGetter;
+import app.io.DiskCacheFactory;
 import app.io.LazyDiskCache;
 import br.cdn.tv.br.stbnative.data.model.LicenseData;
 import br.cdn.tv.br.stbnative.utils.Resource;
@@ -21,6 +24,7 @@ import com.bumptech.glide.load.engine.cache.DiskCacheAdapter;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.util.GlideSuppliers.GlideSupplier;
+import com.google.android.material.motion.MaterialBackHandler;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,10 +41,10 @@ public class AndroidPiecesTest {
     private final List<String> calls = new ArrayList<>();
 
     private LazyDiskCache diskCache() {
-        c2.a_2 dirSource = new c2.a_2();
-        dirSource.d = context;
-        d4.g factory = new d4.g();
-        factory.d = dirSource;
+        CacheDirectoryGetter dirSource = new CacheDirectoryGetter();
+        dirSource.context = context;
+        DiskCacheFactory factory = new DiskCacheFactory();
+        factory.cacheDirectoryGetter = dirSource;
         return new LazyDiskCache(factory);
     }
 
@@ -48,12 +52,12 @@ public class AndroidPiecesTest {
     public void lazyDiskCacheMakesItsFolderOnceOrFallsBackToNoOp() throws IOException {
         File folder = new File(context.getCacheDir(), "image_manager_disk_cache");
         assertTrue(folder.createNewFile()); // a file in the way: the folder can't be made
-        assertTrue(diskCache().a() instanceof DiskCacheAdapter);
+        assertTrue(diskCache().getDiskCache() instanceof DiskCacheAdapter);
         assertTrue(folder.delete());
         LazyDiskCache lazy = diskCache();
-        DiskCache cache = lazy.a();
+        DiskCache cache = lazy.getDiskCache();
         assertTrue(cache instanceof DiskLruCacheWrapper && folder.isDirectory());
-        assertSame(cache, lazy.a());
+        assertSame(cache, lazy.getDiskCache());
     }
 
     @Test
@@ -91,21 +95,21 @@ public class AndroidPiecesTest {
 
     @Test
     public void backStartProgressCancelPassOnlyWhileStateIsSet() {
-        C1.g state = new C1.g();
-        BackCallbackAdapter adapter = new BackCallbackAdapter(state, new C1.b() {
-            public void a() {
+        BackCallbackState state = new BackCallbackState();
+        BackCallbackAdapter adapter = new BackCallbackAdapter(state, new MaterialBackHandler() {
+            public void cancelBackProgress() {
                 calls.add("cancel");
             }
 
-            public void b(BackEventCompat event) {
+            public void startBackProgress(BackEventCompat event) {
                 calls.add("start " + event.getProgress());
             }
 
-            public void c(BackEventCompat event) {
+            public void updateBackProgress(BackEventCompat event) {
                 calls.add("progress " + event.getProgress());
             }
 
-            public void d() {
+            public void handleBackInvoked() {
                 calls.add("invoke");
             }
         });
@@ -117,7 +121,7 @@ public class AndroidPiecesTest {
             adapter.onBackInvoked();
         };
         gesture.run();
-        state.a = new Object();
+        state.onBackInvokedCallback = new Object();
         gesture.run();
         assertEquals(Arrays.asList("invoke", "start 0.5", "progress 0.5", "cancel", "invoke"), calls);
     }

@@ -5,52 +5,51 @@ import android.window.OnBackAnimationCallback;
 
 import androidx.activity.BackEventCompat;
 
-import C1.b;
-import C1.g;
+import com.google.android.material.motion.MaterialBackHandler;
 
 /**
  * Bridges platform back-animation callbacks to callback, wrapping each BackEvent in a
  * BackEventCompat.
  */
 public final class BackCallbackAdapter implements OnBackAnimationCallback {
-    public final g state;
-    public final b callback;
+    public final BackCallbackState state;
+    public final MaterialBackHandler callback;
 
-    public BackCallbackAdapter(g state, b callback) {
+    public BackCallbackAdapter(BackCallbackState state, MaterialBackHandler callback) {
         this.state = state;
         this.callback = callback;
     }
 
     @Override
     public void onBackInvoked() {
-        this.callback.d();
+        this.callback.handleBackInvoked();
     }
 
     @Override
     public void onBackProgressed(BackEvent event) {
-        // Progress, start and cancel are dropped while state.a is null, whereas onBackInvoked
+        // Progress, start and cancel are dropped while state.onBackInvokedCallback is null, whereas onBackInvoked
         // always reaches the callback.
-        if (this.state.a == null) {
+        if (this.state.onBackInvokedCallback == null) {
             return;
         }
         BackEventCompat compat = new BackEventCompat(event);
-        this.callback.c(compat);
+        this.callback.updateBackProgress(compat);
     }
 
     @Override
     public void onBackStarted(BackEvent event) {
-        if (this.state.a == null) {
+        if (this.state.onBackInvokedCallback == null) {
             return;
         }
         BackEventCompat compat = new BackEventCompat(event);
-        this.callback.b(compat);
+        this.callback.startBackProgress(compat);
     }
 
     @Override
     public void onBackCancelled() {
-        if (this.state.a == null) {
+        if (this.state.onBackInvokedCallback == null) {
             return;
         }
-        this.callback.a();
+        this.callback.cancelBackProgress();
     }
 }

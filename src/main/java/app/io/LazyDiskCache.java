@@ -16,7 +16,7 @@ import kotlinx.coroutines.Deferred;
  * Holds one lazily created value using double-checked locking. The volatile field lets other
  * threads see the fully built object.
  */
-public final class LazyDiskCache implements GlideSupplier, X.d_2 {
+public final class LazyDiskCache implements GlideSupplier, DiskCacheProvider {
 
     public volatile Object cache;
 
@@ -35,14 +35,14 @@ public final class LazyDiskCache implements GlideSupplier, X.d_2 {
     }
 
     /**
-     * a() requires the provider to be a d4.g, and get() requires a GlideSupplier. The wrong constructor
+     * getDiskCache() requires the provider to be a DiskCacheFactory, and get() requires a GlideSupplier. The wrong constructor
      * argument makes the cast fail.
      */
-    public DiskCache a() {
+    public DiskCache getDiskCache() {
         if (cache == null) {
             synchronized (this) {
                 if (cache == null) {
-                    File cacheDir = ((c2.a_2) ((d4.g) provider).d).d.getCacheDir();
+                    File cacheDir = ((CacheDirectoryGetter) ((DiskCacheFactory) provider).cacheDirectoryGetter).context.getCacheDir();
                     DiskCache diskLruCacheWrapper = null;
                     File result;
                     if (cacheDir == null) {

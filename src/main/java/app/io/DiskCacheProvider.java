@@ -1,8 +1,8 @@
-package X;
+package app.io;
 
 import com.bumptech.glide.load.engine.cache.DiskCache;
 
 /** Gives the disk cache, made when first asked for. */
-public interface d_2 {
-    DiskCache a();
+public interface DiskCacheProvider {
+    DiskCache getDiskCache();
 }
