@@ -5,8 +5,6 @@ import android.util.Log;
 
 import kotlin.Unit;
 
-import kotlin.coroutines.jvm.internal.Boxing;
-
 import br.cdn.tv.br.stbnative.data.model.LicenseData;
 import br.cdn.tv.br.stbnative.utils.Resource;
 
@@ -33,9 +31,9 @@ public final class LicenseCollector implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         Resource resource = (Resource) value;
         if (resource instanceof Resource.Error) {
-            Boxing.boxInt(Log.d("TAG", "License: Error"));
+            Log.d("TAG", "License: Error");
         } else if (resource instanceof Resource.Loading) {
-            Boxing.boxInt(Log.d("TAG", "License: Loading"));
+            Log.d("TAG", "License: Loading");
         } else if (resource instanceof Resource.Success) {
             SharedPreferences.Editor edit = parent.preferences.edit();
             String str = null;

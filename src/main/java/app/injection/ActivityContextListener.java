@@ -17,7 +17,6 @@ import br.cdn.tv.br.stbnative.presentation.auth.Hilt_LoginActivity;
 import br.cdn.tv.br.stbnative.presentation.auth.LoginActivity;
 import br.cdn.tv.br.stbnative.presentation.auth.searchProviders.Hilt_SearchProvidersActivity;
 import br.cdn.tv.br.stbnative.presentation.auth.searchProviders.SearchProvidersActivity;
-import br.cdn.tv.br.stbnative.presentation.compose.confirmEmail.EmailConfirmActivity;
 import br.cdn.tv.br.stbnative.presentation.compose.confirmEmail.Hilt_EmailConfirmActivity;
 import br.cdn.tv.br.stbnative.presentation.player.Hilt_PlaybackActivity;
 import br.cdn.tv.br.stbnative.presentation.player.PlaybackActivity;
@@ -131,7 +130,6 @@ public final class ActivityContextListener implements OnContextAvailableListener
                 if (!hiltActivity.injected) {
                     hiltActivity.injected = true;
                     EmailConfirmActivityInjector component = (EmailConfirmActivityInjector) hiltActivity.generatedComponent();
-                    EmailConfirmActivity activity = (EmailConfirmActivity) hiltActivity;
                     component.getClass();
                 }
                 break;

@@ -50,7 +50,7 @@ public final class LazyDiskCache implements GlideSupplier, DiskCacheProvider {
                     } else {
                         // The disk cache lives in the image_manager_disk_cache folder under the
                         // app cache directory.
-                        result = new File(cacheDir, "image_manager_disk_cache");
+                        result = new File(cacheDir, DiskCache.Factory.DEFAULT_DISK_CACHE_DIR);
                     }
                     if (result != null && (result.isDirectory() || result.mkdirs())) {
                         diskLruCacheWrapper = DiskLruCacheWrapper.create(result, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE);

@@ -21,7 +21,7 @@ public final class LengthCheckingInputStream extends FilterInputStream {
     public void recordRead(int n) throws IOException {
         if (n >= 0) {
             this.bytesRead += n;
-        } else if (this.expectedLength - (long) this.bytesRead > 0L) {
+        } else if (this.expectedLength - this.bytesRead > 0L) {
             throw new IOException("Failed to read all expected data, expected: " + this.expectedLength + ", but read: " + this.bytesRead);
         }
     }
@@ -30,7 +30,7 @@ public final class LengthCheckingInputStream extends FilterInputStream {
     public synchronized int available() throws IOException {
         // Reports at least the remaining expected byte count, even when the wrapped stream has
         // fewer bytes buffered.
-        return (int) Math.max(this.expectedLength - (long) this.bytesRead, this.in.available());
+        return (int) Math.max(this.expectedLength - this.bytesRead, this.in.available());
     }
 
     @Override

@@ -22,8 +22,8 @@ public final class ChildMapper implements NeighborProvider {
 
   public final int kind;
 
-  public ChildMapper(int i) {
-    this.kind = i;
+  public ChildMapper(int kind) {
+    this.kind = kind;
   }
 
   @Override
@@ -31,10 +31,9 @@ public final class ChildMapper implements NeighborProvider {
     switch (this.kind) {
       case 0:
         Node node = (Node) obj;
-        int defaultValue = MappingConstants.VALUE;
         Collection children = node.getChildren();
-        // The initial capacity comes from the children collection, with 10 as the fallback.
-        ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(children, 10));
+        // The initial capacity comes from the children collection, with DEFAULT_CAPACITY as the fallback.
+        ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(children, MappingConstants.DEFAULT_CAPACITY));
         Iterator it = children.iterator();
         while (it.hasNext()) {
           arrayList.add(((Node) it.next()).getValue());

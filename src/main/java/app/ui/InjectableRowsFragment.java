@@ -3,7 +3,6 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
@@ -17,14 +16,13 @@ import dagger.hilt.internal.Preconditions;
 
 import app.components.DefaultViewModelFactories;
 import app.components.FragmentComponentImpl;
-import br.cdn.tv.br.stbnative.presentation.presenter.ListFragment;
 
 /**
  * A rows fragment that builds its component lazily and injects only on the first attach.
  */
 public abstract class InjectableRowsFragment extends RowsSupportFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper componentContext;
-    public boolean injected;
+    public boolean disableGetContextFix;
     public volatile FragmentComponentManager component;
     public final Object componentLock;
     public boolean attached;
@@ -40,9 +38,7 @@ public abstract class InjectableRowsFragment extends RowsSupportFragment impleme
         // Double-checked creation: the component field is volatile, and componentLock guards the
         // first construction.
         if (this.component == null) {
-            Object componentLock = this.componentLock;
-            Object lock = componentLock;
-            synchronized (lock) {
+            synchronized (this.componentLock) {
                 if (this.component == null) {
                     this.component = new FragmentComponentManager(this);
                 }
@@ -53,9 +49,9 @@ public abstract class InjectableRowsFragment extends RowsSupportFragment impleme
 
     @Override
     public final Context getContext() {
-        // Returns null before the fragment has a host context, unless injected is already true.
-        // Otherwise it returns the fragment's context wrapper, never the raw context.
-        if (super.getContext() == null && !this.injected) {
+        // Returns null before the fragment has a host context, unless disableGetContextFix is
+        // already true. Otherwise it returns the fragment's context wrapper, never the raw context.
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         this.initializeComponentContext();
@@ -71,7 +67,7 @@ public abstract class InjectableRowsFragment extends RowsSupportFragment impleme
         // componentContext is built once, and later calls reuse it.
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -83,20 +79,17 @@ public abstract class InjectableRowsFragment extends RowsSupportFragment impleme
         // called first.
         if (!this.attached) {
             this.attached = true;
-            Object hiltComponents = this.generatedComponent();
-            ListFragmentInjector componentC = (ListFragmentInjector) hiltComponents;
-            ListFragment lF = (ListFragment) this;
-            SharedPreferences getSharedPreferences = (SharedPreferences) ((FragmentComponentImpl) componentC).singletonComponent.sharedPreferencesProvider.get();
+            ListFragmentInjector component = (ListFragmentInjector) this.generatedComponent();
+            ((FragmentComponentImpl) component).singletonComponent.sharedPreferencesProvider.get();
         }
     }
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
-        // The inflater is cloned so that views inflated by this fragment get the fragment's wrapper as
-        // their context.
-        layoutInflater = layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
-        return layoutInflater;
+        // The inflater is cloned so that views inflated by this fragment get the fragment's wrapper
+        // as their context.
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -108,10 +101,8 @@ public abstract class InjectableRowsFragment extends RowsSupportFragment impleme
         this.initializeComponentContext();
         if (!this.attached) {
             this.attached = true;
-            Object hiltComponents = this.generatedComponent();
-            ListFragmentInjector componentC = (ListFragmentInjector) hiltComponents;
-            ListFragment lF = (ListFragment) this;
-            SharedPreferences getSharedPreferences = (SharedPreferences) ((FragmentComponentImpl) componentC).singletonComponent.sharedPreferencesProvider.get();
+            ListFragmentInjector component = (ListFragmentInjector) this.generatedComponent();
+            ((FragmentComponentImpl) component).singletonComponent.sharedPreferencesProvider.get();
         }
     }
 }

@@ -20,8 +20,7 @@ public final class RowClickListener implements OnItemViewClickedListener {
     }
     
     @Override
-    public void onItemClicked(final Presenter.ViewHolder itemViewHolder, final Object item, final RowPresenter.ViewHolder rowViewHolder, final Row rowObject) {
-        final Row row = (Row) rowObject;
+    public void onItemClicked(final Presenter.ViewHolder itemViewHolder, final Object item, final RowPresenter.ViewHolder rowViewHolder, final Row row) {
         // Clicks with no item, or with no handler registered, are ignored.
         if (item == null) {
             return;

@@ -19,8 +19,7 @@ public final class RowSelectListener implements OnItemViewSelectedListener {
     }
 
     @Override
-    public void onItemSelected(final Presenter.ViewHolder itemViewHolder, final Object item, final RowPresenter.ViewHolder rowViewHolder, final Row rowObject) {
-        final Row row = (Row) rowObject;
+    public void onItemSelected(final Presenter.ViewHolder itemViewHolder, final Object item, final RowPresenter.ViewHolder rowViewHolder, final Row row) {
         // A null item or a missing handler ends the call without notifying anyone.
         if (item == null) {
             return;

@@ -28,7 +28,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
     public final boolean onPreDraw() {
         switch (mode) {
             case 0:
-                if (Log.isLoggable("CustomViewTarget", 2)) {
+                if (Log.isLoggable("CustomViewTarget", Log.VERBOSE)) {
                     Log.v("CustomViewTarget", "OnGlobalLayoutListener called attachStateListener=" + this);
                 }
                 // If the sizer was already collected, nothing happens and the draw proceeds.
@@ -40,16 +40,16 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                         int paddingLeft = view.getPaddingLeft();
                         // Left and right padding are summed, e.g. 8 + 8 = 16, and passed with the
                         // measured and layout widths to resolveDimension.
-                        int paddingRight = view.getPaddingRight() + paddingLeft;
+                        int horizontalPadding = view.getPaddingRight() + paddingLeft;
                         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                         // Missing layout params count as a layout size of 0.
                         int layoutWidth = layoutParams != null ? layoutParams.width : 0;
-                        int width = customSizer.resolveDimension(view.getWidth(), layoutWidth, paddingRight);
+                        int width = customSizer.resolveDimension(view.getWidth(), layoutWidth, horizontalPadding);
                         int paddingTop = view.getPaddingTop();
-                        int paddingBottom = view.getPaddingBottom() + paddingTop;
+                        int verticalPadding = view.getPaddingBottom() + paddingTop;
                         ViewGroup.LayoutParams heightParams = view.getLayoutParams();
                         int layoutHeight = heightParams != null ? heightParams.height : 0;
-                        int height = customSizer.resolveDimension(view.getHeight(), layoutHeight, paddingBottom);
+                        int height = customSizer.resolveDimension(view.getHeight(), layoutHeight, verticalPadding);
                         // Integer.MIN_VALUE stands for an original (unspecified) size
                         if ((width > 0 || width == Integer.MIN_VALUE) && (height > 0 || height == Integer.MIN_VALUE)) {
                             // The loop iterates a copy, so onSizeReady can change the callback
@@ -73,7 +73,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                 // The method always returns true, so it never cancels the frame.
                 return true;
             default:
-                if (Log.isLoggable("ViewTarget", 2)) {
+                if (Log.isLoggable("ViewTarget", Log.VERBOSE)) {
                     Log.v("ViewTarget", "OnGlobalLayoutListener called attachStateListener=" + this);
                 }
                 // This branch follows the same sizing flow for ViewTargetSizer, under its own log
@@ -84,15 +84,15 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                     View view2 = viewSizer.view;
                     if (!arrayList2.isEmpty()) {
                         int paddingLeft2 = view2.getPaddingLeft();
-                        int paddingRight2 = view2.getPaddingRight() + paddingLeft2;
+                        int horizontalPadding2 = view2.getPaddingRight() + paddingLeft2;
                         ViewGroup.LayoutParams layoutParams2 = view2.getLayoutParams();
                         int layoutWidth2 = layoutParams2 != null ? layoutParams2.width : 0;
-                        int width2 = viewSizer.resolveDimension(view2.getWidth(), layoutWidth2, paddingRight2);
+                        int width2 = viewSizer.resolveDimension(view2.getWidth(), layoutWidth2, horizontalPadding2);
                         int paddingTop2 = view2.getPaddingTop();
-                        int paddingBottom2 = view2.getPaddingBottom() + paddingTop2;
+                        int verticalPadding2 = view2.getPaddingBottom() + paddingTop2;
                         ViewGroup.LayoutParams heightParams2 = view2.getLayoutParams();
                         int layoutHeight2 = heightParams2 != null ? heightParams2.height : 0;
-                        int height2 = viewSizer.resolveDimension(view2.getHeight(), layoutHeight2, paddingBottom2);
+                        int height2 = viewSizer.resolveDimension(view2.getHeight(), layoutHeight2, verticalPadding2);
                         if ((width2 > 0 || width2 == Integer.MIN_VALUE) && (height2 > 0 || height2 == Integer.MIN_VALUE)) {
                             for (Object listener2 : new ArrayList(arrayList2)) {
                                 ((SizeReadyCallback) listener2).onSizeReady(width2, height2);

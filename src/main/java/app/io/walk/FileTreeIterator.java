@@ -19,12 +19,11 @@ public final class FileTreeIterator extends BaseIterator {
 
     public FileTreeIterator(WalkRequest request) {
         this.request = request;
-        ArrayDeque arrayDeque = new ArrayDeque();
-        this.stack = arrayDeque;
-        if (((File) request.root).isDirectory()) {
-            arrayDeque.push(createWalker((File) request.root));
-        } else if (((File) request.root).isFile()) {
-            arrayDeque.push(new SingleFileState((File) request.root));
+        this.stack = new ArrayDeque();
+        if (request.root.isDirectory()) {
+            stack.push(createWalker(request.root));
+        } else if (request.root.isFile()) {
+            stack.push(new SingleFileState(request.root));
         } else {
             // A root that is neither a file nor a directory ends the iteration before any value is
             // produced.
@@ -36,8 +35,7 @@ public final class FileTreeIterator extends BaseIterator {
     public final void computeNext() {
         File file;
         while (true) {
-            ArrayDeque arrayDeque = stack;
-            WalkState walkState = (WalkState) arrayDeque.peek();
+            WalkState walkState = (WalkState) stack.peek();
             if (walkState == null) {
                 file = null;
                 break;
@@ -45,15 +43,15 @@ public final class FileTreeIterator extends BaseIterator {
             file = walkState.nextFile();
             if (file == null) {
                 // An exhausted state is popped, and the loop resumes its parent.
-                arrayDeque.pop();
+                stack.pop();
                 continue;
             }
             // Descend into sub-directories; the state's own root is returned as is
-            if (file.equals(walkState.root) || !file.isDirectory() || arrayDeque.size() >= Integer.MAX_VALUE) {
+            if (file.equals(walkState.root) || !file.isDirectory() || stack.size() >= Integer.MAX_VALUE) {
                 break;
             }
             // The new state then yields this directory as its own root, followed by its contents.
-            arrayDeque.push(createWalker(file));
+            stack.push(createWalker(file));
         }
         if (file != null) {
             this.nextValue = file;
@@ -65,7 +63,7 @@ public final class FileTreeIterator extends BaseIterator {
 
     public final DirectoryState createWalker(File file) {
         // Direction ordinal 0 walks forward and 1 walks in reverse. Any other value throws.
-        switch (((WalkDirection) this.request.direction).ordinal()) {
+        switch (this.request.direction.ordinal()) {
             case 0:
                 return new ForwardDirectoryState(file);
             case 1:
