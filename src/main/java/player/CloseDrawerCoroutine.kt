@@ -1,5 +1,6 @@
 package player
 
+import androidx.core.view.GravityCompat
 import br.cdn.tv.br.stbnative.presentation.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import lookup.ActivityLookup
@@ -9,8 +10,7 @@ class CloseDrawerCoroutine(private val fragment: PlayerFragment) :
     override suspend fun invoke(scope: CoroutineScope) {
         // Throws if the context does not resolve to a MainActivity.
         val activity = (ActivityLookup.find(fragment.context) as? MainActivity)!!
-        // 8388611 is GravityCompat.START
-        if (activity.binding.drawerLayout.isDrawerOpen(8388611)) {
+        if (activity.binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             // This is the same reset as a back press: hide overlays, select the first filtered
             // channel if there is one, then close the drawer.
             fragment.hideAll()

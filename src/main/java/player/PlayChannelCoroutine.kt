@@ -57,8 +57,8 @@ class PlayChannelCoroutine(private val fragment: PlayerFragment,
             // poster as artwork, so channelDto must be non-null. At density 2.0 the padding is 96
             // px.
             if(aOnly!!) {
-                val halfDp = ((48) * fragment.resources.displayMetrics.density).toInt()
-                fragment.exoView.setPadding(halfDp, halfDp, halfDp, halfDp)
+                val paddingPx = ((48) * fragment.resources.displayMetrics.density).toInt()
+                fragment.exoView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx)
                 fragment.exoView.setArtworkDisplayMode(PlayerView.ARTWORK_DISPLAY_MODE_FIT)
                 loadDrawableFromUrl(
                     fragment.requireContext(),
@@ -71,8 +71,8 @@ class PlayChannelCoroutine(private val fragment: PlayerFragment,
                 }
             } else {
                 // Zero padding at any density clears the inset left by an aOnly channel.
-                val halfDp = ((0) * fragment.resources.displayMetrics.density).toInt()
-                fragment.exoView.setPadding(halfDp, halfDp, halfDp, halfDp)
+                val paddingPx = ((0) * fragment.resources.displayMetrics.density).toInt()
+                fragment.exoView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx)
                 fragment.exoView.setBackgroundColor(Color.TRANSPARENT)
             }
             val uri: String?
@@ -140,7 +140,7 @@ class PlayChannelCoroutine(private val fragment: PlayerFragment,
             }
             fragment.channelName = (resource.data as ChannelData).name
             fragment.mainActivity.setChannelTitle(fragment.channelName)
-            val idChannel = fragment.channelName
+            val channelName = fragment.channelName
             // In "hide" mode, show the EPG. If the current channel's rating is below ratingLimit,
             // unlock and switch to "ask".
             if(fragment.parentalMode == "hide"){
@@ -153,7 +153,7 @@ class PlayChannelCoroutine(private val fragment: PlayerFragment,
             }else{
                 // In "ask" mode, a channel rated at or above ratingLimit stops playback and asks
                 // for a password.
-                if(fragment.ratingLimit <= fragment.viewModel.channelByName(idChannel).rating && fragment.parentalMode == "ask"){
+                if(fragment.ratingLimit <= fragment.viewModel.channelByName(channelName).rating && fragment.parentalMode == "ask"){
                     fragment.exoPlayer.stop()
                     val input = EditText(fragment.requireContext())
                     input.setTextColor(Color.BLACK)

@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.view.View
-import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,7 +17,6 @@ class PlayerCallback(private val kind: Int, private val fragment: PlayerFragment
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                value as OnBackPressedCallback
                 val mainActivity = fragment.mainActivity
                 // When the menu is locked or hidden, or the channel list is open, the back press
                 // goes down the hide-or-exit path; otherwise it only closes the drawer.

@@ -7,12 +7,12 @@ import br.cdn.tv.br.stbnative.R
 import br.cdn.tv.br.stbnative.presentation.auth.searchProviders.SearchProvidersActivity
 
 // 0 styles the search field, any other value the confirm button
-class FocusChangeHandler(private val activity: SearchProvidersActivity, private val view: Int) : View.OnFocusChangeListener {
+class FocusChangeHandler(private val activity: SearchProvidersActivity, private val kind: Int) : View.OnFocusChangeListener {
     /**
-     * v is ignored. Only the view argument decides which widget is restyled.
+     * v is ignored. Only kind decides which widget is restyled.
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        when(view) {
+        when(kind) {
             0 -> {
                 if (hasFocus) {
                     // The search field switches between the focused and plain input backgrounds.

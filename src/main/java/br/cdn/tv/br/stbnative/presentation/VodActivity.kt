@@ -78,10 +78,10 @@ class VodActivity : Hilt_VodActivity(), View.OnKeyListener {
     private var timeoutSeconds = 5
     private var selectedIndex = 0
     /**
-     * By the code, this is true after the nav bar expands and false after it collapses. It starts
-     * false: super.onCreate fetches the back dispatcher (API 33+) before the views are bound.
+     * True while the nav bar is expanded. It starts false: super.onCreate fetches the back
+     * dispatcher (API 33+) before the views are bound.
      */
-    var navBarCollapsed = false
+    var navBarExpanded = false
     private var currentSection = "home"
     private lateinit var lastSelectedMenu: View
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -129,8 +129,8 @@ class VodActivity : Hilt_VodActivity(), View.OnKeyListener {
      * branches return the same dispatcher.
      */
     override fun getOnBackInvokedDispatcher(): OnBackInvokedDispatcher {
-        return if (navBarCollapsed) {
-            navBarCollapsed = false
+        return if (navBarExpanded) {
+            navBarExpanded = false
             collapseNavBar()
             super.getOnBackInvokedDispatcher()
         } else {
@@ -168,7 +168,7 @@ class VodActivity : Hilt_VodActivity(), View.OnKeyListener {
 
         // Moves focus to the content so that D-pad input leaves the nav bar.
         fragmentContainer.requestFocus()
-        navBarCollapsed = false
+        navBarExpanded = false
     }
 
     fun refreshAuthToken() {
@@ -273,7 +273,7 @@ class VodActivity : Hilt_VodActivity(), View.OnKeyListener {
             // No action check, so this runs for both key-down and key-up. Setting the flag to true
             // at the end stops the second event from expanding again.
             KeyEvent.KEYCODE_DPAD_LEFT -> {
-                if (!navBarCollapsed) {
+                if (!navBarExpanded) {
                     // Returns focus to the button of the section that is currently shown.
                     when (currentSection) {
                         "home" -> btnHome.requestFocus()
@@ -303,7 +303,7 @@ class VodActivity : Hilt_VodActivity(), View.OnKeyListener {
                     backgroundView.background = backgroundColor
                     navBar.requestLayout()
 
-                    navBarCollapsed = true
+                    navBarExpanded = true
                     return false
                 }
                 return false
@@ -316,8 +316,8 @@ class VodActivity : Hilt_VodActivity(), View.OnKeyListener {
      * Only reached for key-ups that no focused view has consumed.
      */
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && navBarCollapsed) {
-            navBarCollapsed = false
+        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && navBarExpanded) {
+            navBarExpanded = false
             collapseNavBar()
         }
         return super.onKeyUp(keyCode, event)

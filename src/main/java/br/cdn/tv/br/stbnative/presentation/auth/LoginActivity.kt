@@ -72,7 +72,6 @@ class LoginActivity : Hilt_LoginActivity() {
                 binding.passwordEditText.isEnabled = true
                 binding.progressBar.visibility = View.GONE
                 binding.loginButton.visibility = View.VISIBLE
-                binding.loginButton.visibility = View.VISIBLE
                 showSnackbar(binding.root, getString(messageResId))
             }
 
@@ -104,32 +103,32 @@ class LoginActivity : Hilt_LoginActivity() {
         super.onCreate(savedInstanceState)
         // Inflated without a parent. Every view looked up below must exist, or onCreate throws a
         // NullPointerException naming the missing resource.
-        val view = layoutInflater.inflate(2131623965, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_login, null, false)
         // Builds the error thrown when a required view is missing from the layout
         val missingView = { id: Int ->
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         }
-        val providerText = ViewBindings.findChildViewById<AppCompatTextView>(view, 2131427430)
-            ?: throw missingView(2131427430)
+        val providerText = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.provider_edit_text)
+            ?: throw missingView(R.id.provider_edit_text)
         val layout = view as ConstraintLayout
-        val backgroundImage = ViewBindings.findChildViewById<AppCompatImageView>(view, 2131427559)
-            ?: throw missingView(2131427559)
-        val passwordText = ViewBindings.findChildViewById<EditText>(view, 2131427620)
-            ?: throw missingView(2131427620)
-        val usernameText = ViewBindings.findChildViewById<EditText>(view, 2131427621)
-            ?: throw missingView(2131427621)
-        val overlayImage = ViewBindings.findChildViewById<ImageView>(view, 2131427789)
-            ?: throw missingView(2131427789)
-        ViewBindings.findChildViewById<ImageView>(view, 2131427790)
-            ?: throw missingView(2131427790)
-        val loginButton = ViewBindings.findChildViewById<Button>(view, 2131427877)
-            ?: throw missingView(2131427877)
-        ViewBindings.findChildViewById<TextView>(view, 2131428042)
-            ?: throw missingView(2131428042)
-        val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, 2131428069)
-            ?: throw missingView(2131428069)
-        val termsText = ViewBindings.findChildViewById<TextView>(view, 2131428243)
-            ?: throw missingView(2131428243)
+        val backgroundImage = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.background_image)
+            ?: throw missingView(R.id.background_image)
+        val passwordText = ViewBindings.findChildViewById<EditText>(view, R.id.password_edit_text)
+            ?: throw missingView(R.id.password_edit_text)
+        val usernameText = ViewBindings.findChildViewById<EditText>(view, R.id.username_edit_text)
+            ?: throw missingView(R.id.username_edit_text)
+        val overlayImage = ViewBindings.findChildViewById<ImageView>(view, R.id.overlay_image)
+            ?: throw missingView(R.id.overlay_image)
+        ViewBindings.findChildViewById<ImageView>(view, R.id.logo_image)
+            ?: throw missingView(R.id.logo_image)
+        val loginButton = ViewBindings.findChildViewById<Button>(view, R.id.login_button)
+            ?: throw missingView(R.id.login_button)
+        ViewBindings.findChildViewById<TextView>(view, R.id.login_title)
+            ?: throw missingView(R.id.login_title)
+        val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progress_bar)
+            ?: throw missingView(R.id.progress_bar)
+        val termsText = ViewBindings.findChildViewById<TextView>(view, R.id.terms_text)
+            ?: throw missingView(R.id.terms_text)
         // binding is lateinit, so it must be assigned before setContentView and before any
         // listener or collector below reads it.
         binding = LoginBinding(
@@ -170,11 +169,11 @@ class LoginActivity : Hilt_LoginActivity() {
         // Register Activity Result Launcher
         activityLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
-                val providerUsername = pref.getString("providerEdge", "")?.trim()
+                val providerName = pref.getString("providerEdge", "")?.trim()
                 // A missing or blank stored value leaves the field as it is. The result code and
                 // data are ignored; only the stored preference is read.
-                if (!providerUsername.isNullOrEmpty()) {
-                    binding.providerEditText.text = providerUsername
+                if (!providerName.isNullOrEmpty()) {
+                    binding.providerEditText.text = providerName
                 }
             }
 
@@ -263,9 +262,9 @@ class LoginActivity : Hilt_LoginActivity() {
 
         // Restores the last chosen provider. Unlike the result callback, this value is not
         // trimmed.
-        val active = pref.getString("providerEdge", "")
-        if (!active.isNullOrEmpty()) {
-            binding.providerEditText.text = active
+        val savedProviderName = pref.getString("providerEdge", "")
+        if (!savedProviderName.isNullOrEmpty()) {
+            binding.providerEditText.text = savedProviderName
         }
     }
 

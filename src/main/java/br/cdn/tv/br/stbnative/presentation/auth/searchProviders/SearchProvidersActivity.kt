@@ -48,25 +48,25 @@ class SearchProvidersActivity : Hilt_SearchProvidersActivity(),
         super.onCreate(savedInstanceState)
         // Inflated without a parent. Every view looked up below must exist, or onCreate throws a
         // NullPointerException naming the missing resource.
-        val view = layoutInflater.inflate(2131623968, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_search_providers, null, false)
         // Builds the error thrown when a required view is missing from the layout
         val missingView = { id: Int ->
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         }
-        val actionButton = ViewBindings.findChildViewById<AppCompatButton>(view, 2131427470)
-            ?: throw missingView(2131427470)
-        val backgroundImage = ViewBindings.findChildViewById<AppCompatImageView>(view, 2131427559)
-            ?: throw missingView(2131427559)
-        val overlayImage = ViewBindings.findChildViewById<ImageView>(view, 2131427789)
-            ?: throw missingView(2131427789)
-        ViewBindings.findChildViewById<ImageView>(view, 2131427790)
-            ?: throw missingView(2131427790)
-        val providersList = ViewBindings.findChildViewById<RecyclerView>(view, 2131428096)
-            ?: throw missingView(2131428096)
-        val searchInput = ViewBindings.findChildViewById<EditText>(view, 2131428115)
-            ?: throw missingView(2131428115)
-        val emptyText = ViewBindings.findChildViewById<TextView>(view, 2131428262)
-            ?: throw missingView(2131428262)
+        val actionButton = ViewBindings.findChildViewById<AppCompatButton>(view, R.id.clear_button)
+            ?: throw missingView(R.id.clear_button)
+        val backgroundImage = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.background_image)
+            ?: throw missingView(R.id.background_image)
+        val overlayImage = ViewBindings.findChildViewById<ImageView>(view, R.id.overlay_image)
+            ?: throw missingView(R.id.overlay_image)
+        ViewBindings.findChildViewById<ImageView>(view, R.id.logo_image)
+            ?: throw missingView(R.id.logo_image)
+        val providersList = ViewBindings.findChildViewById<RecyclerView>(view, R.id.providers_list)
+            ?: throw missingView(R.id.providers_list)
+        val searchInput = ViewBindings.findChildViewById<EditText>(view, R.id.search_input)
+            ?: throw missingView(R.id.search_input)
+        val emptyText = ViewBindings.findChildViewById<TextView>(view, R.id.empty_text)
+            ?: throw missingView(R.id.empty_text)
         val layout = view as ConstraintLayout
         // Each field is assigned separately. All of them must be set before setContentView and
         // before the collector and listeners below read binding.
