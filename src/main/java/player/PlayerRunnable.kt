@@ -3,8 +3,8 @@ package player
 import android.os.Handler
 import androidx.constraintlayout.widget.ConstraintLayout
 import br.cdn.tv.br.stbnative.R
+import com.google.android.material.snackbar.Snackbar
 import kotlin.system.exitProcess
-import ui.MessageBar
 
 class PlayerRunnable(private val kind: Int, private val fragment: PlayerFragment) : Runnable {
     override fun run() {
@@ -21,7 +21,7 @@ class PlayerRunnable(private val kind: Int, private val fragment: PlayerFragment
                             exitProcess(-1)
                         }
                         fragment.exitPressedOnce = true
-                    MessageBar.make(fragment.playerBinding.root as ConstraintLayout, fragment.getString(R.string.press_back_to_exit))
+                    Snackbar.make(fragment.playerBinding.root as ConstraintLayout, fragment.getString(R.string.press_back_to_exit), Snackbar.LENGTH_LONG)
                         .show()
                     // Kind 1 clears the flag after 2 s, so a later press starts over.
                     Handler().postDelayed(PlayerRunnable(1, fragment), 2000)

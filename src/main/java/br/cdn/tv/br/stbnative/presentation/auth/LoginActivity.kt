@@ -28,6 +28,7 @@ import androidx.media3.common.util.UnstableApi
 import androidx.viewbinding.ViewBindings
 import bindings.LoginBinding
 import br.cdn.tv.br.stbnative.R
+import com.google.android.material.snackbar.Snackbar
 import br.cdn.tv.br.stbnative.data.di.manager.BaseUrlManager
 import br.cdn.tv.br.stbnative.presentation.MainActivity
 import br.cdn.tv.br.stbnative.presentation.auth.searchProviders.SearchProvidersActivity
@@ -36,7 +37,6 @@ import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import login.ProviderViewModel
-import messages.MessageBar
 import providers.SearchProvidersViewModel
 import app.search.ProvidersViewModel
 
@@ -80,7 +80,7 @@ class LoginActivity : Hilt_LoginActivity() {
          * FrameLayout params; any other params type throws ClassCastException.
          */
         fun showSnackbar(view: View, message: String) {
-            val snackbar = MessageBar.make(view, message)
+            val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
             val layoutParams = snackbar.view.layoutParams as FrameLayout.LayoutParams
             layoutParams.gravity = Gravity.TOP
             snackbar.view.layoutParams = layoutParams

@@ -1,3 +1,0 @@
-package messages
-
-typealias MessageBar = ui.MessageBar
