@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import app.flags.FlagConstants;
 import app.io.LengthCheckingInputStream;
 import app.io.walk.FileTreeIterator;
-import app.io.walk.WalkDirection;
 import app.mapping.ChildMapper;
 import app.pool.FactoryPool;
 import app.pool.PoolFactory;
@@ -19,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import kotlin.io.FileWalkDirection;
 import nodes.Node;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class LibraryPiecesTest {
         assertThrows(IOException.class, () -> cut.read(new byte[8]));
     }
 
-    private static List<Object> walk(File root, WalkDirection direction) {
+    private static List<Object> walk(File root, FileWalkDirection direction) {
         List<Object> files = new ArrayList<>();
         new FileTreeIterator(new WalkRequest(root, direction)).forEachRemaining(files::add);
         return files;
@@ -50,10 +50,10 @@ public class LibraryPiecesTest {
         File sub = new File(root, "sub");
         File leaf = new File(sub, "leaf.txt");
         assertTrue(sub.mkdir() && leaf.createNewFile());
-        assertEquals(Arrays.asList(root, sub, leaf), walk(root, WalkDirection.FORWARD));
-        assertEquals(Arrays.asList(leaf, sub, root), walk(root, WalkDirection.REVERSE));
-        assertEquals(Arrays.asList(leaf), walk(leaf, WalkDirection.REVERSE));
-        assertTrue(walk(new File(root, "missing"), WalkDirection.FORWARD).isEmpty());
+        assertEquals(Arrays.asList(root, sub, leaf), walk(root, FileWalkDirection.TOP_DOWN));
+        assertEquals(Arrays.asList(leaf, sub, root), walk(root, FileWalkDirection.BOTTOM_UP));
+        assertEquals(Arrays.asList(leaf), walk(leaf, FileWalkDirection.BOTTOM_UP));
+        assertTrue(walk(new File(root, "missing"), FileWalkDirection.TOP_DOWN).isEmpty());
     }
 
     private static Node node(Object value, Node... children) {
